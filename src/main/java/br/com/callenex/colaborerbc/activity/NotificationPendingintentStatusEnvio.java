@@ -36,9 +36,9 @@ public class NotificationPendingintentStatusEnvio extends ColaboreActivity{
 			
 			// The text shown depends only on this flag; nothing else from the extras is read.
 			if(envio_ok){
-				msgNotification.setText("errro");
-			}else{
 				msgNotification.setText("ok");
+			}else{
+				msgNotification.setText("errro");
 			}
 			
 		}	

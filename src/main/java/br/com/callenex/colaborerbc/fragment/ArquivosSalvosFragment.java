@@ -60,9 +60,7 @@ public class ArquivosSalvosFragment extends ColaboreFragment implements AdapterV
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if(LOG_ON) Log.d(TAG, "Salvando o Estado onSaveInstanceState");
-		// Stored under "historico", but onActivityCreated reads "listaArquivos", so this saved
-		// list is never restored.
-		outState.putSerializable("historico", new ColaboreFileLista(listaDeArquivos));
+		outState.putSerializable(ColaboreFileLista.KEY, new ColaboreFileLista(listaDeArquivos));
 	}
 	
 	@Override
@@ -70,7 +68,7 @@ public class ArquivosSalvosFragment extends ColaboreFragment implements AdapterV
 		super.onActivityCreated(savedInstanceState);
 		
 		if(savedInstanceState != null){
-			ColaboreFileLista lista = (ColaboreFileLista) savedInstanceState.getSerializable("listaArquivos");
+			ColaboreFileLista lista = (ColaboreFileLista) savedInstanceState.getSerializable(ColaboreFileLista.KEY);
 			if (lista != null) {
 				listaDeArquivos = lista.listaArquivos;
 				UIlistView.setAdapter(new ArquivosSalvosAdapter(getActivity(), listaDeArquivos));
@@ -131,6 +129,7 @@ public class ArquivosSalvosFragment extends ColaboreFragment implements AdapterV
 		protected void onPostExecute(List<ColaboreFile> lista) {
 			
 			progressList.setVisibility(View.GONE);					
+			listaDeArquivos = lista;
 			
 			// buscar never returns null, so an empty table shows the "no files" layout.
 			if(lista.isEmpty()){

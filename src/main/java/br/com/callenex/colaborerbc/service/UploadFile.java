@@ -10,8 +10,10 @@ import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import br.com.callenex.colaborerbc.ColaboreFile;
 import br.com.callenex.colaborerbc.R;
 import br.com.callenex.colaborerbc.activity.NotificationPendingintentStatusEnvio;
+import br.com.callenex.colaborerbc.db.BD;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,11 +83,13 @@ public class UploadFile extends IntentService {
 			String titulo = intent.getStringExtra("titulo");
 			String usuario = intent.getStringExtra("usuario");
 			String path = intent.getStringExtra("path");
-			// Defaults to 0 when absent; only an id above 0 is logged after a successful upload.
+			// Defaults to 0 when absent; a draft reopened from the database comes with its id and
+			// "deletar", and its row is removed after a successful upload.
 			long id = intent.getLongExtra("id", 0);
+			boolean deletar = intent.getBooleanExtra("deletar", false);
 			
 			
-			doFileUpload(nome, size, tipo, descricao, titulo, usuario, id, path);
+			doFileUpload(nome, size, tipo, descricao, titulo, usuario, id, path, deletar);
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -99,7 +103,7 @@ public class UploadFile extends IntentService {
 	}
 
 	private void doFileUpload(String nome, String size, String tipo,
-			String descricao, String titulo, String usuario, long id, String path)
+			String descricao, String titulo, String usuario, long id, String path, boolean deletar)
 			throws ClientProtocolException, IOException, JSONException {
 		// The endpoint address comes from a string resource, so changing the server needs no code
 		// edit here.
@@ -161,6 +165,11 @@ public class UploadFile extends IntentService {
 
 		if (id > 0 && statusCode == 200) {
 			Log.i("ID DO ARQUIVO", "ID: " + id);
+			if (deletar) {
+				ColaboreFile clf = new ColaboreFile();
+				clf.setId(id);
+				new BD(this).deletar(clf);
+			}
 		}
 
 		// Only HTTP 200 counts as success; any other status, including other 2xx codes, shows the
