@@ -21,6 +21,8 @@ import br.com.callenex.colaborerbc.fragment.HistoricoFragment;
 import br.com.callenex.colaborerbc.model.HistoricoPojo;
 import br.com.callenex.colaborerbc.service.UploadFile;
 
+import java.net.SocketTimeoutException;
+
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
 import org.apache.http.client.HttpResponseException;
@@ -71,15 +73,23 @@ public class TextoHistoricoTest {
 	}
 
 	@Test
-	public void erroDoServidorMostraLayoutDeErro() throws Exception {
+	public void falhasDoServidorMostramErroSoPara500ETempoEsgotado() throws Exception {
 		Servidor.logar("bruno@colabore.com.br");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		HistoricoFragment historico = new HistoricoFragment();
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.conteudo, historico).commitNow();
-		historico.onErrorResponse(new HttpResponseException(500, "Internal Server Error"));
-		assertEquals(View.VISIBLE, historico.getView().findViewById(R.id.layoutError).getVisibility());
-		assertEquals(View.GONE, historico.getView().findViewById(R.id.layoutErrorSemDados).getVisibility());
+		View erro = historico.getView().findViewById(R.id.layoutError);
+		View semDados = historico.getView().findViewById(R.id.layoutErrorSemDados);
+		historico.onErrorResponse(new HttpResponseException(403, "Forbidden"));
+		assertEquals(View.GONE, erro.getVisibility());
+		assertEquals(View.GONE, semDados.getVisibility());
 		assertEquals(View.GONE, historico.getView().findViewById(R.id.listviewHistorico).getVisibility());
+		historico.onErrorResponse(new HttpResponseException(500, "Internal Server Error"));
+		assertEquals(View.VISIBLE, erro.getVisibility());
+		assertEquals(View.GONE, semDados.getVisibility());
+		erro.setVisibility(View.GONE);
+		historico.onErrorResponse(new SocketTimeoutException());
+		assertEquals(View.VISIBLE, erro.getVisibility());
 	}
 
 	@Test
