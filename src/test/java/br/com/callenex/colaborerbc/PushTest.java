@@ -88,7 +88,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void envioAceitoMostraOkNoStatus() {
+	public void envioAceitoMostraOkERecusadoMostraErroNoStatus() {
 		Intent texto = new Intent(app, UploadFile.class).putExtra("nome", "").putExtra("size", "").putExtra("tipo", "T")
 				.putExtra("descricao", "texto").putExtra("titulo", "status").putExtra("usuario", "ana@colabore.com.br")
 				.putExtra("path", "").putExtra("id", 0);
@@ -96,5 +96,11 @@ public class PushTest {
 		NotificationPendingintentStatusEnvio status = Robolectric
 				.buildActivity(NotificationPendingintentStatusEnvio.class, aoTocarNaNotificacao()).setup().get();
 		assertEquals("ok", ((TextView) status.findViewById(R.id.notification_msg)).getText().toString());
+
+		texto.putExtra("usuario", "desconhecido@colabore.com.br");
+		Robolectric.buildIntentService(UploadFile.class, texto).create().handleIntent();
+		status = Robolectric.buildActivity(NotificationPendingintentStatusEnvio.class, aoTocarNaNotificacao()).setup()
+				.get();
+		assertEquals("errro", ((TextView) status.findViewById(R.id.notification_msg)).getText().toString());
 	}
 }

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class RascunhosTest {
@@ -94,6 +96,8 @@ public class RascunhosTest {
 
 	@Test
 	public void listaSalvaVoltaAoRecriarATela() {
+		// Both loads (onActivityCreated and onResume) end before the recreate, not after it.
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		new BD(ctx).salvar(rascunho("A", "audio salvo"));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		ArquivosSalvosFragment salvos = new ArquivosSalvosFragment();

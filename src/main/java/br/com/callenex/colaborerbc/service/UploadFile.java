@@ -237,9 +237,7 @@ public class UploadFile extends IntentService {
 			i.putExtra("envio_ok", false);
 		}
 
-		// Request code 0 and flags 0 mean an existing matching PendingIntent keeps its old extras,
-		// so "envio_ok" can show the result of an earlier upload.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		 mBuilder.setContentIntent(contentIntent);
 		// UploadFile and GcmIntentService both use id 1, so an upload status and a push message
 		// replace each other.
