@@ -47,7 +47,7 @@ public class FileUtils {
 	}
 
 	/** Size in bytes as text: "512 B", "1.5 KB", "2.0 MB", "1.1 GB". */
-	public static String getReadableFileSize(int size) {
+	public static String getReadableFileSize(long size) {
 		String[] unidades = { "B", "KB", "MB", "GB" };
 		double valor = size;
 		int u = 0;

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -83,6 +84,18 @@ public class ContaTest {
 		UsuarioPojo guardado = new SessionManager(perfil).recuperaUsuarioLogado();
 		assertEquals("Bruno Editado", guardado.getNome());
 		assertTrue(guardado.getUrlFoto().endsWith(".jpg"));
+
+		// A new crop, then a pick whose crop brings no picture back: no photo goes with the next send.
+		shadowOf(perfil).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
+		shadowOf(perfil).receiveResult(recorte, Activity.RESULT_OK, new Intent().putExtra("data", recortada));
+		Servidor.esperar(() -> perfil.findViewById(R.id.progresImageArquivo).getVisibility() == View.INVISIBLE);
+		shadowOf(perfil).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
+		shadowOf(perfil).receiveResult(recorte, Activity.RESULT_OK, new Intent());
+		ShadowToast.reset();
+		int fotos = new File(Servidor.PASTA, "perfil").listFiles().length;
+		perfil.findViewById(R.id.btnEnviarDados).performClick();
+		Servidor.esperar(() -> "Dados alterados com sucesso.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(fotos, new File(Servidor.PASTA, "perfil").listFiles().length);
 
 		PerfilActivity reaberto = Robolectric.buildActivity(PerfilActivity.class).setup().get();
 		final ImageView baixada = (ImageView) reaberto.findViewById(R.id.imgeViewFoto);

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -155,17 +156,26 @@ public class MidiaTest {
 		Intent envio = enviar(fotos);
 		assertEquals("F", envio.getStringExtra("tipo"));
 		assertArrayEquals(FOTO, Files.readAllBytes(recebidoPeloServidor("praia.png").toPath()));
+
+		FotosActivity nuvem = Robolectric.buildActivity(FotosActivity.class,
+				new Intent(ctx, FotosActivity.class).putExtra("tipo", 2)).setup().get();
+		galeria = shadowOf(nuvem).getNextStartedActivityForResult().intent;
+		shadowOf(nuvem).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.parse("https://nuvem.example/praia.png")));
+		assertEquals("Favor selecionar uma foto que esteja no seu sdcard", ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test
-	public void fotoDaCameraESalvaComoRascunho() throws Exception {
+	private void instalarCamera() {
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "com.camera";
 		camera.activityInfo.name = "com.camera.Camera";
 		shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 		Robolectric.setupContentProvider(MediaStoreDoAparelho.class, MediaStore.AUTHORITY);
+	}
 
+	@Test
+	public void fotoDaCameraESalvaComoRascunho() throws Exception {
+		instalarCamera();
 		FotosActivity fotos = Robolectric.buildActivity(FotosActivity.class,
 				new Intent(ctx, FotosActivity.class).putExtra("tipo", 1)).setup().get();
 		Intent captura = shadowOf(fotos).getNextStartedActivityForResult().intent;
@@ -181,6 +191,28 @@ public class MidiaTest {
 		assertEquals("F", salvo.getTipo());
 		assertEquals(saida.getAbsolutePath(), salvo.getPath_do_arquvo());
 		assertEquals("Foto da camera", salvo.getTitulo());
+	}
+
+	@Test
+	public void fotoDaCameraChegaAUmProcessoNovo() throws Exception {
+		instalarCamera();
+		Intent abrir = new Intent(ctx, FotosActivity.class).putExtra("tipo", 1);
+		ActivityController<FotosActivity> antes = Robolectric.buildActivity(FotosActivity.class, abrir).setup();
+		Intent captura = shadowOf(antes.get()).getNextStartedActivityForResult().intent;
+		Bundle estado = new Bundle();
+		antes.pause().saveInstanceState(estado).stop().destroy();
+		// The system kills the process while the camera is in front: the static fields start empty.
+		for (String campo : new String[] { "FOTO_URI", "NOME_DO_ARQUIVO", "TAMENHO_DO_ARQUIVO", "ARQUIVO_PATH" }) {
+			Field f = FotosActivity.class.getDeclaredField(campo);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		FotosActivity fotos = Robolectric.buildActivity(FotosActivity.class, abrir).setup(estado).get();
+		File saida = new File(((Uri) captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(saida.toPath(), FOTO);
+		shadowOf(fotos).receiveResult(captura, Activity.RESULT_OK, null);
+		esperarArquivo(fotos, saida.getName());
+		assertEquals(FOTO.length + " B", ((TextView) fotos.findViewById(R.id.tvTamnhoArquivo)).getText().toString());
 	}
 
 	@Test
@@ -229,5 +261,30 @@ public class MidiaTest {
 		Intent envio = enviar(audio);
 		assertEquals("A", envio.getStringExtra("tipo"));
 		recebidoPeloServidor(gravado.getName());
+	}
+
+	@Test
+	public void gravacaoInterrompidaLiberaOGravador() throws Exception {
+		Field campo = AudioActivity.class.getDeclaredField("recorder");
+		campo.setAccessible(true);
+		ActivityController<AudioActivity> fechada = Robolectric.buildActivity(AudioActivity.class).setup();
+		fechada.get().findViewById(R.id.btnAudioGravar).performClick();
+		ShadowMediaRecorder gravador = Shadow.extract((MediaRecorder) campo.get(fechada.get()));
+		fechada.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, gravador.getState());
+
+		AudioActivity audio = Robolectric.buildActivity(AudioActivity.class).setup().get();
+		audio.findViewById(R.id.btnAudioGravar).performClick();
+		// A recording too short to hold any audio: stop() fails.
+		((MediaRecorder) campo.get(audio)).release();
+		campo.set(audio, new MediaRecorder() {
+			@Override
+			public void stop() {
+				throw new RuntimeException("stop failed");
+			}
+		});
+		audio.findViewById(R.id.btnAudioParaGravacao).performClick();
+		assertEquals(null, campo.get(audio));
+		assertEquals("N\u00e3o foi poss\u00edvel gravar o \u00e1udio.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import br.com.callenex.colaborerbc.service.UploadFile;
 import br.com.callenex.colaborerbc.util.UtilScreen;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,6 +83,9 @@ public class MidiasEnviadasTest {
 				historico(ctx, VideosEnviadosActivity.class, "historicoVideo", nome)).setup().get();
 		VideoView player = (VideoView) video.findViewById(R.id.videosEnviados);
 		assertEquals(video.getString(R.string.RESTfull_base_midias_enviadas) + nome, shadowOf(player).getVideoURIString());
+		assertEquals(ctx.getResources().getColor(R.color.colabore_color), ((ColorDrawable) player.getBackground()).getColor());
+		shadowOf(player).getOnPreparedListener().onPrepared(null);
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) player.getBackground()).getColor());
 
 		TextoEnviadosActivity texto = Robolectric.buildActivity(TextoEnviadosActivity.class,
 				historico(ctx, TextoEnviadosActivity.class, "x", "")).setup().get();
@@ -98,5 +106,22 @@ public class MidiasEnviadasTest {
 
 		audio.findViewById(R.id.btnAudioStopPlayBackEnviadas).performClick();
 		assertEquals(View.VISIBLE, audio.findViewById(R.id.btnAudioPlayBackEnviadas).getVisibility());
+
+		// Played to the end, the player is released.
+		audio.findViewById(R.id.btnAudioPlayBackEnviadas).performClick();
+		Field campo = AudiosEnviadosActivity.class.getDeclaredField("player");
+		campo.setAccessible(true);
+		ShadowMediaPlayer tocador = Shadow.extract((MediaPlayer) campo.get(audio));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+		assertEquals(ShadowMediaPlayer.State.END, tocador.getState());
+	}
+
+	@Test
+	public void audioQueNaoAbreDeixaTentarDeNovo() {
+		AudiosEnviadosActivity audio = Robolectric.buildActivity(AudiosEnviadosActivity.class,
+				historico(ctx, AudiosEnviadosActivity.class, "historicoAudio", "sumiu.mp4")).setup().get();
+		audio.findViewById(R.id.btnAudioPlayBackEnviadas).performClick();
+		assertEquals(View.VISIBLE, audio.findViewById(R.id.btnAudioPlayBackEnviadas).getVisibility());
+		assertEquals(View.GONE, audio.findViewById(R.id.progressBarMidiaFotoEnviada).getVisibility());
 	}
 }

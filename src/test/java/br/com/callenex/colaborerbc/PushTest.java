@@ -49,11 +49,14 @@ public class PushTest {
 		}
 	}
 
+	private Notification notificacao() {
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getNotification(1);
+	}
+
 	/** Opens what the notification with id 1 opens. */
 	private Intent aoTocarNaNotificacao() {
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(1);
-		return shadowOf(n.contentIntent).getSavedIntent();
+		return shadowOf(notificacao().contentIntent).getSavedIntent();
 	}
 
 	@Test
@@ -85,6 +88,13 @@ public class PushTest {
 		NotificationPendingintent tela = Robolectric.buildActivity(NotificationPendingintent.class, aoTocarNaNotificacao())
 				.setup().get();
 		assertEquals("Enchente no centro", ((TextView) tela.findViewById(R.id.notification_msg)).getText().toString());
+
+		// Opened with no extras at all, both screens show no text.
+		tela = Robolectric.buildActivity(NotificationPendingintent.class).setup().get();
+		assertEquals("", ((TextView) tela.findViewById(R.id.notification_msg)).getText().toString());
+		NotificationPendingintentStatusEnvio status = Robolectric.buildActivity(NotificationPendingintentStatusEnvio.class)
+				.setup().get();
+		assertEquals("", ((TextView) status.findViewById(R.id.notification_msg)).getText().toString());
 	}
 
 	@Test
@@ -102,5 +112,11 @@ public class PushTest {
 		status = Robolectric.buildActivity(NotificationPendingintentStatusEnvio.class, aoTocarNaNotificacao()).setup()
 				.get();
 		assertEquals("errro", ((TextView) status.findViewById(R.id.notification_msg)).getText().toString());
+
+		// A draft whose file is gone: the upload fails and the notification says so.
+		Intent foto = new Intent(texto).putExtra("usuario", "ana@colabore.com.br").putExtra("tipo", "F")
+				.putExtra("nome", "apagada.png").putExtra("path", new File(app.getFilesDir(), "apagada.png").getPath());
+		Robolectric.buildIntentService(UploadFile.class, foto).create().handleIntent();
+		assertEquals("Errro ao enviar..", notificacao().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 	}
 }

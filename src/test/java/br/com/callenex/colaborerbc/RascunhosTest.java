@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import br.com.callenex.colaborerbc.activity.MainActivity;
 import br.com.callenex.colaborerbc.activity.TextoActivity;
 import br.com.callenex.colaborerbc.db.BD;
+import br.com.callenex.colaborerbc.fragment.AlertDFragment;
 import br.com.callenex.colaborerbc.fragment.ArquivosSalvosFragment;
 import br.com.callenex.colaborerbc.service.UploadFile;
 
@@ -112,5 +114,15 @@ public class RascunhosTest {
 		ListView restaurada = (ListView) restaurado.getView().findViewById(R.id.listviewArquvosSalvos);
 		assertEquals(1, restaurada.getAdapter().getCount());
 		assertEquals("audio salvo", ((ColaboreFile) restaurada.getAdapter().getItem(0)).getTitulo());
+	}
+
+	@Test
+	public void dialogoDeRascunhoVoltaAoRecriarATela() {
+		ActivityController<MainActivity> tela = Robolectric.buildActivity(MainActivity.class).setup();
+		new AlertDFragment("Rascunho", "Deseja salvar?", null).show(tela.get().getSupportFragmentManager(), "rascunho");
+		tela.get().getSupportFragmentManager().executePendingTransactions();
+		tela.recreate();
+		AlertDFragment dialogo = (AlertDFragment) tela.get().getSupportFragmentManager().findFragmentByTag("rascunho");
+		assertEquals("Deseja salvar?", shadowOf((AlertDialog) dialogo.getDialog()).getMessage().toString());
 	}
 }

@@ -84,6 +84,13 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 		 	// refresh runnable skip it.
 		 	mediaPlayer.release();
 	    	mediaPlayer=null;
+	    	// A recording still running is released with its timer, so the timer cannot finish
+	    	// later on this destroyed screen.
+	    	if (recorder != null) {
+	    		recorder.release();
+	    		recorder = null;
+	    		cdt.cancel();
+	    	}
 	    	clf=null;
 	    	layoutFileConf = null;
 	    	layoutForm =null;
@@ -496,10 +503,16 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 			FLAG_GRAVANDO = true;
 			showFileConfig(true);
 			
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// prepare() or start() failed: the recorder is released and the user is told.
+		if (!FLAG_GRAVANDO) {
+			recorder.release();
+			recorder = null;
+			alertToast(this, "N\u00e3o foi poss\u00edvel gravar o \u00e1udio.");
 		}
 
 	}
@@ -517,7 +530,13 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 			// name and size shown in the form.
 			new ColaboreFileTask().execute(AUDIO_PATH);
 			}catch(Exception erro){
-				
+				// stop() throws when no audio was captured, e.g. a very short recording; the
+				// recorder and timer are released all the same and nothing is kept.
+				recorder.release();
+				recorder = null;
+				cdt.cancel();
+				FLAG_GRAVANDO = false;
+				alertToast(this, "N\u00e3o foi poss\u00edvel gravar o \u00e1udio.");
 			}
 		}
 
@@ -625,6 +644,10 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
+		// Seeking needs a playing track; an idle player would go to its error state.
+		if (!mediaPlayer.isPlaying()) {
+			return;
+		}
 		int totalDuration = mediaPlayer.getDuration();
 		// Converts the 0 to 100 seekbar value back into milliseconds within the track before
 		// seeking.
@@ -676,7 +699,7 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 			   edtTitulo.setEnabled(true);
 			    txDescricaoArquivo.setEnabled(true);
 			 Toast toast = Toast.makeText(getApplicationContext(),
-					 "Arquivo salvo com sucesso!!", 3000);
+					 "Arquivo salvo com sucesso!!", Toast.LENGTH_LONG);
 			 toast.show();
 			 // A reopened draft just finishes back to its caller; a new one navigates up to the
 			 // parent screen.
@@ -698,9 +721,9 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 		protected ColaboreFile doInBackground(String... path) {
 			if(debug){Log.i(TAG, "doInBackground");}
 			File arquivo = new File(path[0]);
-			// The file length is cast to int before formatting. The readable size is stored with a
-			// "Size: " prefix, and that exact string is what gets saved and uploaded.
-			ARQUIVO_TAMANHO = "Size: "+FileUtils.getReadableFileSize((int) arquivo.length());
+			// The readable size is stored with a "Size: " prefix, and that exact string is what
+			// gets saved and uploaded.
+			ARQUIVO_TAMANHO = "Size: "+FileUtils.getReadableFileSize(arquivo.length());
 			ARQUIVO_NOME = arquivo.getName();
 			ColaboreFile cf = new ColaboreFile(ARQUIVO_NOME,ARQUIVO_TAMANHO);
 			return cf;

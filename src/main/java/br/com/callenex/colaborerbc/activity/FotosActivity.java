@@ -217,8 +217,8 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 		mImageBitmap = null;
 		mAlbumStorageDirFactory = new BaseAlbumDirFactory();
 
-		// On recreation the bitmap is reset to null just above and restored later in
-		// onRestoreInstanceState, so this sets an empty image.
+		// On recreation the bitmap is reset to null just above, so this sets an empty image until
+		// onRestoreInstanceState restores and shows it.
 		if (savedInstanceState != null) {
 
 			imgeViewFoto.setImageBitmap(mImageBitmap);
@@ -379,7 +379,7 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 			txDescricaoArquivo.setEnabled(true);
 
 			Toast toast = Toast.makeText(getApplicationContext(),
-					"Arquivo salvo com sucesso!!", 3000);
+					"Arquivo salvo com sucesso!!", Toast.LENGTH_LONG);
 			toast.show();
 			// A draft opened from the database returns to its caller; a new file goes up to the
 			// parent activity.
@@ -552,7 +552,8 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 	private void dispatchTakePictureIntent() {
 		Intent takePictureIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
-		// Checks that some app handles the capture intent; without one, nothing is started.
+		// Checks that some app handles the capture intent; without one, the user is told and the
+		// screen is left.
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 
 			File photoFile = null;
@@ -565,16 +566,21 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 				NOME_DO_ARQUIVO = photoFile.getName();
 				FOTO_URI = Uri.fromFile(photoFile);
 			} catch (IOException e) {
+				alertToast(activit, "N\u00e3o foi poss\u00edvel criar o arquivo da foto.");
+				NavUtils.navigateUpFromSameTask(FotosActivity.this);
 			}
 
-			// If the file could not be created the IOException is swallowed and the camera is not
-			// opened.
+			// If the file could not be created the user is told, the screen is left and the camera
+			// is not opened.
 			if (photoFile != null) {
 
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FOTO_URI);
 
 				startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
 			}
+		} else {
+			alertToast(activit, "Nenhum aplicativo de c\u00e2mera foi encontrado.");
+			NavUtils.navigateUpFromSameTask(FotosActivity.this);
 		}
 	}
 
@@ -611,8 +617,9 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 				} else {
 					if(debug){
 						Log.i(TAG, "Favor selecionar uma foto que esteja no seu sdcard");
-						NavUtils.navigateUpFromSameTask(FotosActivity.this);
 					}
+					alertToast(activit, "Favor selecionar uma foto que esteja no seu sdcard");
+					NavUtils.navigateUpFromSameTask(FotosActivity.this);
 				}
 
 			} else if (resultCode == RESULT_CANCELED) {
@@ -793,9 +800,13 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 
 		super.onSaveInstanceState(outState);
 
-		// Only the bitmap is kept across recreation; the file fields are static and survive on
-		// their own.
+		// The file fields are saved with the bitmap: the process may be killed while the camera app
+		// is in front, and its result then reaches a new process whose static fields are empty.
 		outState.putParcelable(BITMAP_STORAGE_KEY, mImageBitmap);
+		outState.putParcelable("FOTO_URI", FOTO_URI);
+		outState.putString("NOME_DO_ARQUIVO", NOME_DO_ARQUIVO);
+		outState.putString("TAMENHO_DO_ARQUIVO", TAMENHO_DO_ARQUIVO);
+		outState.putString("ARQUIVO_PATH", ARQUIVO_PATH);
 
 		if (debug) {
 			Log.i(TAG, "onSaveInstanceState - salvo");
@@ -809,6 +820,11 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 		super.onRestoreInstanceState(savedInstanceState);
 
 		mImageBitmap = savedInstanceState.getParcelable(BITMAP_STORAGE_KEY);
+		imgeViewFoto.setImageBitmap(mImageBitmap);
+		FOTO_URI = savedInstanceState.getParcelable("FOTO_URI");
+		NOME_DO_ARQUIVO = savedInstanceState.getString("NOME_DO_ARQUIVO");
+		TAMENHO_DO_ARQUIVO = savedInstanceState.getString("TAMENHO_DO_ARQUIVO");
+		ARQUIVO_PATH = savedInstanceState.getString("ARQUIVO_PATH");
 	}
 
 	/**
@@ -836,9 +852,7 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 			// camera, gallery or draft paths before execute.
 			File f = new File(FOTO_URI.getPath());
 
-			// The length is cast to int before formatting, so files over Integer.MAX_VALUE bytes
-			// are reported wrongly.
-			TAMENHO_DO_ARQUIVO = FileUtils.getReadableFileSize(((int) f.length()));
+			TAMENHO_DO_ARQUIVO = FileUtils.getReadableFileSize(f.length());
 
 			// Decodes at a fixed 80x60 target, not the ImageView size, because views may not be
 			// measured yet when this runs.

@@ -32,7 +32,7 @@ public class NotificationPendingintent extends ColaboreActivity{
 		Intent intent = getIntent(); 
 		// The text is set only when the intent carries extras. If "msg" is absent, getStringExtra
 		// returns null and the view shows no text.
-		if(!intent.getExtras().isEmpty()){
+		if(intent.getExtras() != null && !intent.getExtras().isEmpty()){
 			String msg = intent.getStringExtra("msg");			
 			msgNotification.setText(msg);			
 		}

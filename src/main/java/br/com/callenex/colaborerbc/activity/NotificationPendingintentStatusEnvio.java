@@ -30,7 +30,7 @@ public class NotificationPendingintentStatusEnvio extends ColaboreActivity{
 		
 		//captura o bundle da intent
 		Intent intent = getIntent();
-		if(!intent.getExtras().isEmpty()){
+		if(intent.getExtras() != null && !intent.getExtras().isEmpty()){
 			// A missing "envio_ok" extra defaults to false, so such intents take the else branch.
 			boolean envio_ok = intent.getBooleanExtra("envio_ok",false);			
 			

@@ -87,9 +87,11 @@ public class PerfilActivity extends ColaboreActivity   {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the bitmap is saved. The photo path and URI live in static fields and survive
-        // recreation that way.
+        // The photo path and URI are saved too: the process may be killed while the camera app is
+        // in front, and its result then reaches a new process whose static fields are empty.
         outState.putParcelable("bitmap", bitMapSaveParcelable);
+        outState.putString("path", ARQUIVO_PATH);
+        outState.putParcelable("uri", FOTO_URI);
         if(debug)Log.i(TAG,"onSaveInstanceState - salvo");
     }
 
@@ -100,6 +102,8 @@ public class PerfilActivity extends ColaboreActivity   {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         Bitmap parcelable = savedInstanceState.getParcelable("bitmap");
+        ARQUIVO_PATH = savedInstanceState.getString("path");
+        FOTO_URI = savedInstanceState.getParcelable("uri");
 
     }
 
@@ -167,11 +171,12 @@ public class PerfilActivity extends ColaboreActivity   {
                     boolean internetIsOk = AndroidUtils.isNetworkAvailable(activit.getApplicationContext());
                     if(!internetIsOk){
                         AndroidUtils.showDialogAvisoSemInternet(getApplicationContext(), getSupportFragmentManager());
-                    }else{
+                    }else if(usuario != null){
                         enviarDados();
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    alertToast(activit,"A foto do perfil não foi encontrada. Favor escolher outra foto.");
                 }
             }
         });
@@ -201,7 +206,7 @@ public class PerfilActivity extends ColaboreActivity   {
 
     /**
      * Copies the form fields into usuario and posts them with editar=1. usuario is filled by
-     * CarregarUsuarioFromPref, so this assumes that task has finished and found a logged-in user.
+     * CarregarUsuarioFromPref; the send button does nothing until that task has found the user.
      * The e-mail comes from the stored user rather than from the edited field.
      */
     private void enviarDados() throws FileNotFoundException {
@@ -225,8 +230,8 @@ public class PerfilActivity extends ColaboreActivity   {
         params.put("userSexo", usuario.getGenero());
         params.put("editar", "1");
 
-        // The photo is attached only after a crop has finished and set ENVIAR_IMAGE_PERFIL. A path
-        // left over from an abandoned capture or pick is therefore not sent.
+        // The photo is attached only after a crop has finished and set ENVIAR_IMAGE_PERFIL. A new
+        // capture or pick clears it, so a path left over from an abandoned one is not sent.
         if(ARQUIVO_PATH != null && !ARQUIVO_PATH.isEmpty() && ENVIAR_IMAGE_PERFIL ==true ){
             File arquivo = new File(ARQUIVO_PATH);
             params.put("file", arquivo);
@@ -263,6 +268,7 @@ public class PerfilActivity extends ColaboreActivity   {
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        alertToast(activit,"Houve um error, favor tentar novamente");
                     }
                 }
 
@@ -324,10 +330,13 @@ public class PerfilActivity extends ColaboreActivity   {
             File photoFile = null;
             try {
                 photoFile = setUpPhotoFile();
-                // These are static, so the path and URI survive the activity being recreated while
-                // the camera app is in front.
+                // Kept in static fields and in the saved state, so the path and URI survive the
+                // activity being recreated while the camera app is in front.
                 ARQUIVO_PATH = photoFile.getAbsolutePath();
                 FOTO_URI = Uri.fromFile(photoFile);
+                // The path now points at the new, still empty capture, so an earlier crop is no
+                // longer what would be sent.
+                ENVIAR_IMAGE_PERFIL = false;
             } catch (IOException e) {
             }
             // Continue only if the File was successfully created
@@ -352,7 +361,11 @@ public class PerfilActivity extends ColaboreActivity   {
         cropIntent.putExtra("outputX", 200);
         cropIntent.putExtra("outputY", 200);
         cropIntent.putExtra("return-data", true);
-        startActivityForResult(cropIntent, CROP_IMAGE);
+        try {
+            startActivityForResult(cropIntent, CROP_IMAGE);
+        } catch (ActivityNotFoundException e) {
+            alertToast(activit, "Nenhum aplicativo para recortar a foto foi encontrado.");
+        }
     }
 
     @Override
@@ -369,6 +382,7 @@ public class PerfilActivity extends ColaboreActivity   {
                 // Get the Uri of the selected file
                 Uri selectedImageUri = data.getData();
                 ARQUIVO_PATH = FileUtils.getPath(getApplicationContext(), selectedImageUri);
+                ENVIAR_IMAGE_PERFIL = false;
                 // Only paths that resolve to a local file are cropped. Anything else, such as
                 // remote content, is logged and dropped.
                 if(ARQUIVO_PATH != null && FileUtils.isLocal(ARQUIVO_PATH)){
@@ -383,17 +397,20 @@ public class PerfilActivity extends ColaboreActivity   {
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 // The crop was asked for return-data, so the 200x200 result arrives as the "data"
-                // parcelable in the extras and not as a file.
-                Bitmap thePic = extras.getParcelable("data");
-                new GetBitMap(thePic).execute();
+                // parcelable in the extras and not as a file. A crop app that returns no picture
+                // leaves the photo unchanged.
+                Bitmap thePic = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+                if (thePic != null) {
+                    new GetBitMap(thePic).execute();
+                }
             }
         }
     }
 
     /**
      * Writes the bitmap as a JPEG at quality 100 to a new temp file, and makes that file the
-     * current ARQUIVO_PATH and FOTO_URI. On an IO error the path may already point at an empty or
-     * partial file.
+     * current ARQUIVO_PATH and FOTO_URI. On an IO error ARQUIVO_PATH is cleared, so no empty or
+     * partial file is sent.
      */
     private void saveBitmapOnSdk(Bitmap bmp){
         Bitmap photo = bmp;
@@ -404,13 +421,17 @@ public class PerfilActivity extends ColaboreActivity   {
             ARQUIVO_PATH = photoFile.getAbsolutePath();
             FOTO_URI= Uri.fromFile(photoFile);
             FileOutputStream fo = new FileOutputStream(photoFile);
-
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ARQUIVO_PATH = null;
         } catch (IOException e) {
             e.printStackTrace();
+            ARQUIVO_PATH = null;
         }
 
     }

@@ -251,12 +251,13 @@ public class PushActivity extends ColaboreActivity {
 		}
 		@Override
 		protected void onPostExecute(String regId) {
-			// A blank id skips the server call, so the progress bar is never shown and the
-			// register button stays disabled until the screen refreshes.
+			// A blank id skips the server call and shows the error layout, whose button tries again.
 			if(regId!=null && regId.trim().length()>0){
 				salvarRegIdRbcServer(regId);
 			}else{
 				Log.e(TAG, "ERRORRR!!..");
+				layoutError.setVisibility(View.VISIBLE);
+				botoesPush.setVisibility(View.GONE);
 			}
 			Log.i(TAG, "CONCLUÍDO..");
 		}
@@ -285,9 +286,11 @@ public class PushActivity extends ColaboreActivity {
 		@Override
 		protected void onPostExecute(Boolean gooleCancelado) {
 			// The server is told only after Google confirmed the cancel and a non-blank id
-			// existed.
+			// existed; otherwise the buttons are reset from the stored state, so the user can retry.
 			if(gooleCancelado && regId!=null && regId.trim().length()>0){
 				cancelaRegIdRbcServer(regId);
+			}else{
+				configurarTela();
 			}
 		}
 	}

@@ -418,17 +418,17 @@ public class TextoActivity extends ColaboreActivity  implements ISimpleDialogLis
 		}
 		@Override
 		protected void onPostExecute(Boolean ok) {
+			// The form comes back after a failed save too, so the user can retry, edit or send.
+			btnEnviarArquivo.setEnabled(true);
+			edtTitulo.setEnabled(true);
+			txDescricaoArquivo.setEnabled(true);
+			btnSalvar.setEnabled(true);
 			if(ok){
-				btnEnviarArquivo.setEnabled(true);
-				edtTitulo.setEnabled(true);
-				txDescricaoArquivo.setEnabled(true);
-				btnSalvar.setEnabled(true);
-				// 3000 is passed where Toast expects a duration constant.
-				Toast toast = Toast.makeText(getApplicationContext(), "Arquivo salvo com sucesso!!", 3000);
+				Toast toast = Toast.makeText(getApplicationContext(), "Arquivo salvo com sucesso!!", Toast.LENGTH_LONG);
 				toast.show();
 				NavUtils.navigateUpFromSameTask(activit);
 			}else{
-				Toast toast = Toast.makeText(getApplicationContext(), "Errrorrrrr!!!", 3000);
+				Toast toast = Toast.makeText(getApplicationContext(), "Errrorrrrr!!!", Toast.LENGTH_LONG);
 				toast.show();
 			}
 		}

@@ -366,10 +366,11 @@ public class VideosActivity extends ColaboreActivity implements
 
 		// start the Video Capture Intent
 		try {
-			// When no camera app exists, the exception is swallowed and the screen stays empty
-			// with no message.
+			// When no camera app exists, the user is told and the screen is left, as on a cancel.
 			startActivityForResult(cameraIntent, ACTION_TAKE_VIDEO);
 		} catch (ActivityNotFoundException e) {
+			alertToast(activit, "Nenhum aplicativo de c\u00e2mera foi encontrado.");
+			NavUtils.navigateUpFromSameTask(this);
 		}
 
 	}
@@ -431,9 +432,10 @@ public class VideosActivity extends ColaboreActivity implements
 				ARQUIVO_PATH = path;
 
 			} catch (Exception e) {
-				// If getPath throws, VIDEO_URI has already been replaced while ARQUIVO_PATH keeps
-				// its earlier value.
+				// If getPath throws, the user is told and the screen is left, as on a cancel.
 				Log.i(TAG, "FileSelectorTestActivity - File select error ");
+				alertToast(activit, "Favor selecionar um v\u00eddeo que esteja no seu sdcard");
+				NavUtils.navigateUpFromSameTask(this);
 			}
 		}
 	}
@@ -464,9 +466,7 @@ public class VideosActivity extends ColaboreActivity implements
 					MediaStore.Video.Thumbnails.MICRO_KIND);
 			
 			File f = new File(pathVideo);
-			// The long length is cast to int before formatting, so files of 2 GiB or more wrap to
-			// a wrong, possibly negative, size.
-			ARQUIVO_TAMANHO = FileUtils.getReadableFileSize((int) f.length());
+			ARQUIVO_TAMANHO = FileUtils.getReadableFileSize(f.length());
 			ARQUIVO_NOME = f.getName();
 			
 			CBitmap cbmp = new CBitmap(bitmap, ARQUIVO_NOME, ARQUIVO_TAMANHO);
@@ -567,10 +567,8 @@ public class VideosActivity extends ColaboreActivity implements
 			edtTitulo.setEnabled(true);
 			txDescricaoArquivo.setEnabled(true);
 
-			// 3000 is passed as a duration, but Toast treats any value other than LENGTH_SHORT as
-			// long.
 			final Toast toast = Toast.makeText(getApplicationContext(),
-					"Arquivo salvo com sucesso!!", 3000);
+					"Arquivo salvo com sucesso!!", Toast.LENGTH_LONG);
 			toast.show();
 
 			// Drafts that were opened from the list return by finish. New files navigate up to the

@@ -95,6 +95,7 @@ public class BD {
 				list.add(clf);
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		bd.close();
 		
 		return list;

@@ -18,16 +18,26 @@ public class AlertDFragment extends DialogFragment {
 	SalvarRascunho salvarRascunho;
 	
 	/**
-	 * State is held only in fields set by this constructor, so an instance rebuilt by the
-	 * framework without it would have null title, message and callback.
+	 * Used by the framework to rebuild the dialog: title and message come back from the arguments,
+	 * and the callback is the activity, when it answers the draft dialog.
 	 */
+	public AlertDFragment(){
+	}
+
 	public AlertDFragment(String titulo,String msg,SalvarRascunho sr){
-		this.titulo = titulo;
-		this.msg = msg;
+		Bundle args = new Bundle();
+		args.putString("titulo", titulo);
+		args.putString("msg", msg);
+		setArguments(args);
 		this.salvarRascunho = sr;
 	}
 	
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		titulo = getArguments().getString("titulo");
+		msg = getArguments().getString("msg");
+		if (salvarRascunho == null && getActivity() instanceof SalvarRascunho) {
+			salvarRascunho = (SalvarRascunho) getActivity();
+		}
 		
         // The custom layout set through setView is shown alongside the title and message given
         // here.

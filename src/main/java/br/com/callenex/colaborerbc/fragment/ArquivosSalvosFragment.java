@@ -138,6 +138,7 @@ public class ArquivosSalvosFragment extends ColaboreFragment implements AdapterV
 			}else{
 				UIlistView.setAdapter(new ArquivosSalvosAdapter(getActivity(), lista));
 				UIlistView.setVisibility(View.VISIBLE);
+				semArquivos.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package br.com.callenex.colaborerbc.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,9 +93,8 @@ public class HistoricoFragment extends ColaboreFragment implements Transacao{
 				showProgress(this,R.id.progressListaHistorico,true);
 				
 				String url = getString(R.string.RESTfull_listar_arquivos_enviandos);
-				// The user's email is appended as a query parameter exactly as it is, without
-				// encoding.
-				url+="?usuario="+Applicatioin.emailUsuario;
+				// The user's email is encoded, so a "+" or "&" in it reaches the server unchanged.
+				url+="?usuario="+Uri.encode(Applicatioin.emailUsuario);
 				Applicatioin.clientHttp.get(url,null, new ListArquivosHttpResponseHandler(this));
 				
 			} else {

@@ -55,7 +55,7 @@ public class MinhaContaFragment extends ColaboreFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Loading starts only after the activity exists, because doInBackground needs
+		// Loading starts only after the activity exists, because onPreExecute needs
 		// getActivity() for the application context.
 		new CarregarUsuarioFromPref().execute();
 	}
@@ -64,13 +64,13 @@ public class MinhaContaFragment extends ColaboreFragment {
 
 		@Override
 		protected void onPreExecute() {
+			// Taken on the UI thread while the fragment is attached; getActivity() may be null by
+			// the time doInBackground runs.
+			session = new SessionManager(getActivity().getApplicationContext());
 		}
 
 		@Override
 		protected Void doInBackground(Void... arg) {
-			// Runs off the UI thread; if the fragment is detached first, getActivity() returns
-			// null and this call fails.
-			session = new SessionManager(getActivity().getApplicationContext());
 			usuario = session.recuperaUsuarioLogado();
 			return null;
 		}

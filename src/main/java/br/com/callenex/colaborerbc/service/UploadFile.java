@@ -70,8 +70,7 @@ public class UploadFile extends IntentService {
 	}
 
 	/**
-	 * Every exception is only printed; on a thrown error no failure notification is posted and the
-	 * "sending" notification stays up.
+	 * Every exception is printed and the error notification replaces the "sending" one.
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
@@ -93,12 +92,16 @@ public class UploadFile extends IntentService {
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			sendNotification(false, true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			sendNotification(false, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sendNotification(false, true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendNotification(false, true);
 		}
 	}
 

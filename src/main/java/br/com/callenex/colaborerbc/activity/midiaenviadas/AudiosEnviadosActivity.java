@@ -49,11 +49,13 @@ public class AudiosEnviadosActivity extends ColaboreActivity implements
 	// CHAMADO QUANDO A ACTIVITY EH DESTRUIDA
 	@Override
 	protected void onDestroy() {
-		// Releasing here frees the native player; stop() only nulls the field when nothing is
-		// playing.
+		// Releasing here frees the native player that is still open when the screen closes.
 		if (player != null) {
 			player.release();
 			player = null;
+		}
+		if (cdt != null) {
+			cdt.cancel();
 		}
 		super.onDestroy();
 	}
@@ -199,6 +201,9 @@ public class AudiosEnviadosActivity extends ColaboreActivity implements
 		} catch (Throwable t) {
 			Log.d(TAG, t.toString());
 			stop();
+			// Play comes back so the user can try again.
+			progressBarMidiaFotoEnviada.setVisibility(View.GONE);
+			showHideButtons(true, false);
 		}
 	}
 
@@ -213,7 +218,8 @@ public class AudiosEnviadosActivity extends ColaboreActivity implements
 				progressBarMidiaFotoEnviada.setVisibility(View.GONE);
 				cdt.cancel();
 			}
-			// The reference is dropped without release(), so the next play() builds a new player.
+			// The player is released, so the next play() builds a new one.
+			player.release();
 			player = null;
 		}
 	}

@@ -2,6 +2,7 @@ package br.com.callenex.colaborerbc.activity.midiaenviadas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -78,14 +79,16 @@ public class VideosEnviadosActivity extends ColaboreActivity {
 			Uri video = Uri.parse(videoPath);
 			videosEnviados.setMediaController(mediaController);
 			videosEnviados.setVideoURI(video);
-			// setBackgroundColor receives the resource id, not a resolved color value.
-			videosEnviados.setBackgroundColor(R.color.colabore_color);
+			// The colour shows while the video loads and is cleared once it is prepared, so it does
+			// not cover the picture.
+			videosEnviados.setBackgroundColor(getResources().getColor(R.color.colabore_color));
 			videosEnviados.requestFocus();
 			// The progress bar stays visible until the video is prepared, and playback starts only
 			// then.
 			videosEnviados.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
 					progressBarMidiaVideos.setVisibility(View.GONE);
+					videosEnviados.setBackgroundColor(Color.TRANSPARENT);
 					videosEnviados.start();
 				}
 			});
