@@ -285,6 +285,6 @@ public class MidiaTest {
 		});
 		audio.findViewById(R.id.btnAudioParaGravacao).performClick();
 		assertEquals(null, campo.get(audio));
-		assertEquals("N\u00e3o foi poss\u00edvel gravar o \u00e1udio.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Não foi possível gravar o áudio.", ShadowToast.getTextOfLatestToast());
 	}
 }

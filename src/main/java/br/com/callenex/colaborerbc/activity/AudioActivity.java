@@ -512,7 +512,7 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 		if (!FLAG_GRAVANDO) {
 			recorder.release();
 			recorder = null;
-			alertToast(this, "N\u00e3o foi poss\u00edvel gravar o \u00e1udio.");
+			alertToast(this, "Não foi possível gravar o áudio.");
 		}
 
 	}
@@ -536,7 +536,7 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 				recorder = null;
 				cdt.cancel();
 				FLAG_GRAVANDO = false;
-				alertToast(this, "N\u00e3o foi poss\u00edvel gravar o \u00e1udio.");
+				alertToast(this, "Não foi possível gravar o áudio.");
 			}
 		}
 
