@@ -615,7 +615,7 @@ public class AudioActivity extends ColaboreActivity implements SeekBar.OnSeekBar
 				long currentDuration = mediaPlayer.getCurrentPosition();
 
 				// Updating progress bar
-				int progress = (int) (UtilsSom.getProgressPercentage(currentDuration, totalDuration));
+				int progress = UtilsSom.getProgressPercentage(currentDuration, totalDuration);
 				progressAudio.setProgress(progress);
 				// Running this thread after 100 milliseconds
 				mHandler.postDelayed(this, 100);

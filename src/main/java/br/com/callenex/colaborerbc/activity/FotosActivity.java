@@ -485,7 +485,7 @@ public class FotosActivity extends ColaboreActivity implements ISimpleDialogList
 					public void onProgress(int bytesWritten, int totalSize) {
 
 						// Percent is computed in int arithmetic: 512 of 2048 bytes gives 25.
-						int progressPercentage = (int) (bytesWritten * 100 / totalSize);
+						int progressPercentage = bytesWritten * 100 / totalSize;
 						proressPercent.setText(progressPercentage + "%");
 
 						progressUploadArquivo.setProgress(progressPercentage);

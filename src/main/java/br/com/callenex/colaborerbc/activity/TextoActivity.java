@@ -323,7 +323,7 @@ public class TextoActivity extends ColaboreActivity  implements ISimpleDialogLis
 			public void onProgress(int bytesWritten, int totalSize) {
 				// Example: 512 of 2048 bytes gives 512*100/2048 = 25%; int math, so a totalSize of
 				// 0 would throw.
-				int progressPercentage = (int) (bytesWritten *100/totalSize);
+				int progressPercentage = bytesWritten *100/totalSize;
 		    	proressPercent.setText(progressPercentage+"%");
 		    	progressBarUploadVideo.setProgress(progressPercentage);
 			}

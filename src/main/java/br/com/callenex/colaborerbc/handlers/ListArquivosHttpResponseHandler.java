@@ -39,7 +39,7 @@ public class ListArquivosHttpResponseHandler extends JsonHttpResponseHandler {
 
 		// bytesWritten * 100 is int arithmetic. It overflows above about 21 MB, and a totalSize of
 		// 0 throws ArithmeticException. The result is not used.
-		int prog = (int) ((bytesWritten * 100) / totalSize);
+		int prog = (bytesWritten * 100) / totalSize;
 
 	}
 
