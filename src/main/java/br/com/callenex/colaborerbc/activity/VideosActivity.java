@@ -326,7 +326,7 @@ public class VideosActivity extends ColaboreActivity implements
 		if (clf == null) {
 			clf = new ColaboreFile();
 			// Fields are copied from the form on the background thread that calls this method.
-			clf.setId(Long.valueOf("0"));
+			clf.setId(0);
 		}
 
 		clf.setDescricao(txDescricaoArquivo.getText().toString());
